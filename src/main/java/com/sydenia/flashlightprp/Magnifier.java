@@ -364,9 +364,8 @@ public class Magnifier extends Activity {
 		// 1000x800 at scale 2 gives a 500x400 crop starting at (250, 200).
 		float scalePercent = 1f + scale / 2f;
 		
-	    // With degrees == 0 no crop is applied either, even if scale is non-zero. A null bitmap is
-	    // returned as is.
-	    if (degrees != 0 && b != null) 
+	    // A null bitmap is returned as is.
+	    if (b != null) 
 	    {
 	        Matrix m = new Matrix();
 	        m.postRotate(degrees, (float) b.getWidth() / 2, (float) b.getHeight() / 2);
@@ -1156,14 +1155,8 @@ public class Magnifier extends Activity {
 					tempBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, null);
 				}
 
-				String defaultValue = "1";
-				if (android.os.Build.VERSION.SDK_INT > 10)
-					defaultValue = "1";
-				else
-					defaultValue = "1";
-				// "camera_rotation" holds quarter turns (0 to 3), not degrees, so it is multiplied
-				// by 90. Every SDK branch above yields the default "1".
-				int degrees = Integer.parseInt(pref.getString("camera_rotation", defaultValue));
+				// "rotation" holds quarter turns (0 to 3), not degrees, so it is multiplied by 90.
+				int degrees = Integer.parseInt(pref.getString("rotation", getDefaultRotation()));
 				degrees *= 90;
 				
 				if (degrees != 0)
@@ -1599,10 +1592,12 @@ public class Magnifier extends Activity {
 			@Override
 			public void onZoomEvent(int zoom) 
 			{
-				// Pinch deltas are added to the current hardware zoom and clamped to 0 through
-				// getMaxZoom. This path reads hardware zoom even when the camera does not support
-				// it.
-				zoom = Math.max(0, Math.min(mCamera.getParameters().getZoom() + zoom, mCamera.getParameters().getMaxZoom()));
+				// Pinch deltas are added to the current zoom and clamped to 0 through its top:
+				// getMaxZoom for hardware zoom, 8 for software zoom, as in onKeyDown.
+				if (isZoomSupported())
+					zoom = Math.max(0, Math.min(mCamera.getParameters().getZoom() + zoom, mCamera.getParameters().getMaxZoom()));
+				else
+					zoom = Math.max(0, Math.min((int) mSWZoomLevel + zoom, 8));
 				
 				SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoomSeekBar);
 				zoomSeekBar.setProgress(zoom);		

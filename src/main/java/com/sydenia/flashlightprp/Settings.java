@@ -184,6 +184,13 @@ public class Settings extends PreferenceActivity
 		brightnessPref.setSummary(R.string.maximum_brightness_summary);
 		settingsCat.addPreference(brightnessPref);
 		
+		//Create save automatically preference.
+		saveAutomaticallyPref = new CheckBoxPreference(this);
+		saveAutomaticallyPref.setTitle(R.string.save_auto_btn);
+		saveAutomaticallyPref.setKey("save_automatically");
+		saveAutomaticallyPref.setDefaultValue(true);
+		settingsCat.addPreference(saveAutomaticallyPref);
+		
 		//Add the "High FPS" preference.
 		if(Build.VERSION.SDK_INT >= 14)
 		{

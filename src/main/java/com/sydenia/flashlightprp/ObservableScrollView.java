@@ -1,0 +1,29 @@
+package com.sydenia.flashlightprp;
+
+import android.content.Context;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that tells its ScrollViewListener of each scroll change.
+ */
+public class ObservableScrollView extends ScrollView {
+	private ScrollViewListener scrollViewListener = null;
+	
+	public ObservableScrollView(Context context)
+	{
+		super(context);
+	}
+	
+	public void setScrollViewListener(ScrollViewListener scrollViewListener)
+	{
+		this.scrollViewListener = scrollViewListener;
+	}
+	
+	@Override
+	protected void onScrollChanged(int x, int y, int oldx, int oldy)
+	{
+		super.onScrollChanged(x, y, oldx, oldy);
+		if (scrollViewListener != null)
+			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+	}
+}

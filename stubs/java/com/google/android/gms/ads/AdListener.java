@@ -1,0 +1,12 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ads SDK's AdListener: every event does nothing unless overridden.
+ */
+public abstract class AdListener {
+	public void onAdLoaded() {}
+	
+	public void onAdClosed() {}
+	
+	public void onAdLeftApplication() {}
+}

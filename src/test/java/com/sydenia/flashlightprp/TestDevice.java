@@ -46,7 +46,11 @@ final class TestDevice {
 			parameters.set("zoom", "0");
 		}
 		camera.release();
-		
+		offline();
+	}
+	
+	static void offline()
+	{
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 	}

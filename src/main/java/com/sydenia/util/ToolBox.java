@@ -17,14 +17,16 @@ public class ToolBox {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(title)
 			.setMessage(message)
-			.setNeutralButton(android.R.string.ok, null)
-			.setOnDismissListener(new DialogInterface.OnDismissListener()
+			.setNeutralButton(android.R.string.ok, null);
+		
+		AlertDialog dialog = builder.create();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			public void onDismiss(DialogInterface dialog)
 			{
-				public void onDismiss(DialogInterface dialog)
-				{
-					onClose.run();
-				}
-			});
-		builder.create().show();
+				onClose.run();
+			}
+		});
+		dialog.show();
 	}
 }

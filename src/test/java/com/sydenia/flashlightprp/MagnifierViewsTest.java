@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -105,6 +106,44 @@ public class MagnifierViewsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 200, 0));
 	}
 	
+	private static void tap(View view, float x, float y)
+	{
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+		TestDevice.idle();
+	}
+	
+	@Test
+	public void frozenImageIsZoomedByPinchUpToFourTimesAndMovedByDrag()
+	{
+		TestDevice.addBackCamera(true);
+		Magnifier activity = TestDevice.startMagnifier();
+		activity.findViewById(R.id.freezeBtn).performClick();
+		TestDevice.cameraOf(activity).invokePreviewCallback(TestDevice.frame(0, 0, 160, 240));
+		TestDevice.idle();
+		TouchImageView image = activity.findViewById(R.id.freezeImage);
+		float[] fitted = new float[9], zoomed = new float[9];
+		image.getImageMatrix().getValues(fitted);
+		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screenWidth, image.getWidth());
+		assertEquals("the frame fits the screen width", screenWidth, fitted[Matrix.MSCALE_X] * TestDevice.FRAME_WIDTH, 0.5f);
+		
+		pinch(image, 40, 80);
+		image.getImageMatrix().getValues(zoomed);
+		assertEquals(2 * fitted[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 0.001f);
+		pinch(image, 40, 400);
+		image.getImageMatrix().getValues(zoomed);
+		assertEquals(4 * fitted[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 0.001f);
+		
+		float x = zoomed[Matrix.MTRANS_X];
+		long time = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 130, 100, 0));
+		image.getImageMatrix().getValues(zoomed);
+		assertEquals(x + 30, zoomed[Matrix.MTRANS_X], 0.001f);
+	}
+	
 	@Test
 	public void pinchOnThePreviewMovesHardwareZoomAndSeekBar()
 	{
@@ -118,6 +157,9 @@ public class MagnifierViewsTest {
 		assertEquals(zoom + 8, activity.mCamera.getParameters().getZoom());
 		assertEquals(zoom + 8, seekBar.getProgress());
 		assertFalse("a pinch is no tap", TestDevice.cameraOf(activity).hasRequestedAutoFocus());
+		
+		tap(activity.findViewById(R.id.preview), 100, 200);
+		assertTrue("a tap focuses", TestDevice.cameraOf(activity).hasRequestedAutoFocus());
 		
 		pinch(activity.findViewById(R.id.preview), 120, 90);
 		assertEquals(zoom + 5, activity.mCamera.getParameters().getZoom());

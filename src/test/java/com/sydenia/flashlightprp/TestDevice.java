@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -93,7 +94,7 @@ final class TestDevice {
 	static byte[] frame(int left, int top, int right, int bottom)
 	{
 		byte[] data = new byte[FRAME_WIDTH * FRAME_HEIGHT * 3 / 2];
-		java.util.Arrays.fill(data, (byte) 128);
+		Arrays.fill(data, (byte) 128);
 		for (int y = 0; y < FRAME_HEIGHT; y++)
 			for (int x = 0; x < FRAME_WIDTH; x++)
 				data[y * FRAME_WIDTH + x] = (byte) (x >= left && x < right && y >= top && y < bottom ? 255 : 0);

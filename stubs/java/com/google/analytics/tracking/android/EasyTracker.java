@@ -1,3 +1,4 @@
+// Stand-in (stubs/): no registry here serves this SDK; see README.md.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): no registry here serves this SDK; see README.md.
 package com.google.android.gms.ads;
 
 import android.location.Location;

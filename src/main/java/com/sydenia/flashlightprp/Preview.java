@@ -38,6 +38,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 	private static final float ZOOM_STEP_DP = 10f;
 	
 	private Camera mCamera = null;
+	//Preview size set on the camera, the size of each frame.
+	private Camera.Size mPreviewSize = null;
 	private boolean mSurfaceReady = false;
 	private int mRotation = 0;
 	private ZoomGesturesCallback mZoomGesturesCallback = null;
@@ -64,20 +66,19 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 			return;
 		
 		Camera.Parameters parameters = mCamera.getParameters();
-		Camera.Size size = getPreviewSize(parameters.getSupportedPreviewSizes());
-		parameters.setPreviewSize(size.width, size.height);
+		mPreviewSize = getPreviewSize(parameters.getSupportedPreviewSizes());
+		parameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
 		
 		if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("high_fps", false))
 		{
+			final int min = Camera.Parameters.PREVIEW_FPS_MIN_INDEX, max = Camera.Parameters.PREVIEW_FPS_MAX_INDEX;
 			int[] highest = null;
 			for (int[] range : parameters.getSupportedPreviewFpsRange())
 			{
-				if (highest == null || range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] > highest[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]
-						|| range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] == highest[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]
-						&& range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] > highest[Camera.Parameters.PREVIEW_FPS_MIN_INDEX])
+				if (highest == null || range[max] > highest[max] || range[max] == highest[max] && range[min] > highest[min])
 					highest = range;
 			}
-			parameters.setPreviewFpsRange(highest[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], highest[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
+			parameters.setPreviewFpsRange(highest[min], highest[max]);
 		}
 		mCamera.setParameters(parameters);
 		
@@ -204,9 +205,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 		if (mPreviewFrameCallback == null)
 			return;
 		
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		int[] pixels = decodeNV21(data, size.width, size.height);
-		mPreviewFrameCallback.onPreviewFrame(Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888));
+		int[] pixels = decodeNV21(data, mPreviewSize.width, mPreviewSize.height);
+		mPreviewFrameCallback.onPreviewFrame(Bitmap.createBitmap(pixels, mPreviewSize.width, mPreviewSize.height, Bitmap.Config.ARGB_8888));
 	}
 	
 	//Turns an NV21 frame (the Y plane, then interleaved V and U at half resolution) into ARGB pixels.

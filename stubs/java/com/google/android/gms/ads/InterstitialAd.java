@@ -8,7 +8,6 @@ import android.content.Context;
  * onAdClosed as if it had been closed at once. Nothing is fetched or drawn.
  */
 public class InterstitialAd {
-	private String mAdUnitId;
 	private boolean mLoaded = false;
 	private AdListener mAdListener;
 	
@@ -16,9 +15,9 @@ public class InterstitialAd {
 	{
 	}
 	
+	//No ad is fetched, so the unit id is not needed.
 	public void setAdUnitId(String adUnitId)
 	{
-		mAdUnitId = adUnitId;
 	}
 	
 	public void loadAd(AdRequest request)

@@ -38,6 +38,14 @@ public class MagnifierViewsTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 	
+	/** Presses freeze, then the camera delivers a frame whose left half is white. */
+	private static void freezeOnLeftWhiteFrame(Magnifier activity)
+	{
+		activity.findViewById(R.id.freezeBtn).performClick();
+		TestDevice.cameraOf(activity).invokePreviewCallback(TestDevice.frame(0, 0, 160, 240));
+		TestDevice.idle();
+	}
+	
 	@Test
 	public void freezeShowsTheNextFrameAndStopsThePreviewUntilUnfrozen()
 	{
@@ -45,9 +53,7 @@ public class MagnifierViewsTest {
 		Magnifier activity = TestDevice.startMagnifier();
 		TouchImageView freezeImage = activity.findViewById(R.id.freezeImage);
 		
-		activity.findViewById(R.id.freezeBtn).performClick();
-		TestDevice.cameraOf(activity).invokePreviewCallback(TestDevice.frame(0, 0, 160, 240));
-		TestDevice.idle();
+		freezeOnLeftWhiteFrame(activity);
 		
 		assertFalse(TestDevice.cameraOf(activity).isPreviewing());
 		assertEquals(View.VISIBLE, freezeImage.getVisibility());
@@ -119,9 +125,7 @@ public class MagnifierViewsTest {
 	{
 		TestDevice.addBackCamera(true);
 		Magnifier activity = TestDevice.startMagnifier();
-		activity.findViewById(R.id.freezeBtn).performClick();
-		TestDevice.cameraOf(activity).invokePreviewCallback(TestDevice.frame(0, 0, 160, 240));
-		TestDevice.idle();
+		freezeOnLeftWhiteFrame(activity);
 		TouchImageView image = activity.findViewById(R.id.freezeImage);
 		float[] fitted = new float[9], zoomed = new float[9];
 		image.getImageMatrix().getValues(fitted);
@@ -202,9 +206,7 @@ public class MagnifierViewsTest {
 		TestDevice.addBackCamera(true);
 		Magnifier activity = TestDevice.startMagnifier();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-		activity.findViewById(R.id.freezeBtn).performClick();
-		TestDevice.cameraOf(activity).invokePreviewCallback(TestDevice.frame(0, 0, 160, 240));
-		TestDevice.idle();
+		freezeOnLeftWhiteFrame(activity);
 		
 		activity.findViewById(R.id.cameraBtn).performClick();
 		

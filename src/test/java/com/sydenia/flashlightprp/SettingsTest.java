@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.sydenia.folderselectionlibrary.FolderSelectionActivity;
@@ -42,26 +41,21 @@ public class SettingsTest {
 		pref = PreferenceManager.getDefaultSharedPreferences(settings);
 	}
 	
-	/** The item with the given title. */
-	private Preference item(int title)
-	{
-		ListAdapter items = settings.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++)
-			if (((Preference) items.getItem(i)).getTitle().equals(settings.getString(title)))
-				return (Preference) items.getItem(i);
-		throw new AssertionError("no item " + settings.getString(title));
-	}
-	
-	/** Clicks the item with the given title in the settings list. */
+	/** Clicks the item with the given title in the settings list, and returns it. */
 	private Preference click(int title)
 	{
-		Preference preference = item(title);
 		ListView list = settings.getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) == preference)
+		{
+			Preference preference = (Preference) list.getAdapter().getItem(i);
+			if (preference.getTitle().equals(settings.getString(title)))
+			{
 				list.performItemClick(null, i, i);
-		TestDevice.idle();
-		return preference;
+				TestDevice.idle();
+				return preference;
+			}
+		}
+		throw new AssertionError("no item " + settings.getString(title));
 	}
 	
 	@Test

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -98,6 +99,16 @@ public class PhotoTest {
 		Dialog photo = capture(activity);
 		assertTrue(photo.isShowing());
 		assertEquals("", pref().getString("last_image", ""));
+		TestDevice.idle();
+		int dialogWidth = photo.getWindow().getDecorView().getWidth();
+		for (int id : new int[] { R.id.saveBtn, R.id.trashBtn, R.id.rotateBtn, R.id.shareBtn })
+		{
+			View button = photo.findViewById(id);
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+			assertTrue(at[0] + button.getWidth() <= dialogWidth);
+		}
 		ImageView image = photo.findViewById(R.id.imageView1);
 		photo.findViewById(R.id.rotateBtn).performClick();
 		assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());

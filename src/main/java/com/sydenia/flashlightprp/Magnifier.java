@@ -97,7 +97,8 @@ public class Magnifier extends Activity {
 	float mSWZoomLevel = 2f;
     Bitmap mPreviewBitmap = null;
     boolean mFreezing = false;
-    ArrayList<String> mFeaturedAppsPackages = new ArrayList<String>();
+    // Replaced whole by initFeaturedApps on its thread, never changed in place.
+    volatile ArrayList<String> mFeaturedAppsPackages = new ArrayList<String>();
     private boolean mHelpOpen = false;
     private float mHelpOpenHeight = 0f;
     
@@ -215,12 +216,13 @@ public class Magnifier extends Activity {
 						
 						findViewById(R.id.thank_you).setVisibility(View.VISIBLE);
 						
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						
 						timer.schedule(new TimerTask(){
 							
 							@Override
 							public void run(){
+								timer.cancel();
 
 								runOnUiThread(new Runnable (){
 									@Override
@@ -485,17 +487,15 @@ public class Magnifier extends Activity {
 		String fileName = String.format(path + "/%s.jpg", new Date().getYear() + 1900 + "-" + (new Date().getMonth() + 1) + "-" + new Date().getDate() 
 				+ " " + new Date().getHours() + "-" + new Date().getMinutes() + "-" + new Date().getSeconds());
 		        
-		try
+		boolean saved = false;
+		try (FileOutputStream outStream = new FileOutputStream(fileName))
 		{
-			FileOutputStream outStream = null;
-            outStream = new FileOutputStream(fileName);
-		    
 	        ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 	        byte[] byteArray = stream.toByteArray();
 	        stream.close();
 	        outStream.write(byteArray);
-            outStream.close();
+	        saved = true;
 		} catch (FileNotFoundException ex) 
 		{
 		    ex.printStackTrace();
@@ -504,10 +504,15 @@ public class Magnifier extends Activity {
 		    e.printStackTrace();
 		}
 			
-        // photoBitmap is recycled and cleared even if writing failed. The media scan, broadcasts
-        // and "last_image" still use the file name.
+        // photoBitmap is recycled and cleared even if writing failed. Only a written file is
+        // scanned, announced and kept as "last_image".
         photoBitmap.recycle();
         photoBitmap = null;
+        if (!saved)
+        {
+        	Toast.makeText(self, "Failed to save: " + fileName, Toast.LENGTH_SHORT).show();
+        	return;
+        }
 		new SingleMediaScanner(self.getApplicationContext(), fileName);
 		sendBroadcast(new Intent(
 				"android.hardware.action.NEW_PICTURE",
@@ -699,8 +704,7 @@ public class Magnifier extends Activity {
 		                Camera.Size size = getLargestSupportedPictureSize();
 		                parameters.setPictureSize(size.width, size.height);
 		                parameters.setFlashMode(mLightOn? "on" : "off");
-				        // White balance is locked for the capture and the Parameters object is
-				        // unlocked afterwards. That unlock is not passed to setParameters.
+				        // White balance is locked for the capture and unlocked again afterwards.
 				        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 				        {
 					        parameters.setAutoWhiteBalanceLock(true);
@@ -711,7 +715,10 @@ public class Magnifier extends Activity {
 		                mCamera.takePicture(shutterCallback, rawCallback, jpegCallback);
 
 				        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+				        {
 				        	parameters.setAutoWhiteBalanceLock(false);
+				        	mCamera.setParameters(parameters);
+				        }
 
                     } catch (Exception ex)
                     {
@@ -801,13 +808,14 @@ public class Magnifier extends Activity {
 						if (mInvertOn && Settings.isAlternativeInvertOn(self))
 						{
 							resetCamera();
-							Timer timer = new Timer();  
+							final Timer timer = new Timer();  
 							timer.schedule(new TimerTask()
 							{
 		
 								@Override
 								public void run() 
 								{
+									timer.cancel();
 									turnInvertOn();
 								}
 							}, 1000);
@@ -1046,12 +1054,13 @@ public class Magnifier extends Activity {
 	        mCamera = null;
 		}
 
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask(){
 			
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				self.runOnUiThread(new Runnable()
 				{
 					@Override
@@ -1069,12 +1078,13 @@ public class Magnifier extends Activity {
 				        layout.addView(mPreview, 0, previewLayout);
 				        mPreview.setCamera(mCamera);
 
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask(){
 							
 							@Override
 							public void run()
 							{
+								timer.cancel();
 								self.runOnUiThread(new Runnable (){
 		
 									@Override
@@ -1716,6 +1726,9 @@ public class Magnifier extends Activity {
         defaultCameraId = Integer.valueOf(pref.getString("camera_in_use", String.valueOf(defaultCameraId)));
 		try {
 			mCamera = Camera.open();
+			// Camera.open returns null on a device without a back-facing camera.
+			if (mCamera == null)
+				throw new RuntimeException("No back-facing camera");
 		} catch (Exception ex)
 		{
 			ToolBox.showErrorMessage(self, "Error", "The application failed to connect to the camera.\n\nPlease try to reboot your phone / tablet.", new Runnable() {
@@ -1880,21 +1893,23 @@ public class Magnifier extends Activity {
 			Log.e("MAGNIFIER", "promote_counter3=" + counter);
 			if (counter > 10)
 			{
+				EasyTracker.getInstance().activityStop(this);
 				super.onStop();
 				return;
 			}
-			Log.v("MAGNIFIER", "mFeaturedAppsPackages.size()=" + mFeaturedAppsPackages.size());
+			ArrayList<String> featuredApps = mFeaturedAppsPackages;
+			Log.v("MAGNIFIER", "mFeaturedAppsPackages.size()=" + featuredApps.size());
 			// Opens the store page of the first listed package that is not installed, and stops at
 			// one.
-			for (int i = 0; i < mFeaturedAppsPackages.size(); i++)
+			for (int i = 0; i < featuredApps.size(); i++)
 			{
-				boolean appExists = applicationExists(mFeaturedAppsPackages.get(i));
-				Log.v("MAGNIFIER", mFeaturedAppsPackages.get(i) + "=" + appExists);
+				boolean appExists = applicationExists(featuredApps.get(i));
+				Log.v("MAGNIFIER", featuredApps.get(i) + "=" + appExists);
 				if (!appExists)
 				{
 					try {
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW)
-						.setData(Uri.parse("market://details?id=" + mFeaturedAppsPackages.get(i)));
+						.setData(Uri.parse("market://details?id=" + featuredApps.get(i)));
 						goToMarket.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(goToMarket);
 						break;
@@ -1915,19 +1930,13 @@ public class Magnifier extends Activity {
         // Returns whatever was read before any failure, so an error yields an empty or partial
         // string rather than an exception.
         StringBuffer result = new StringBuffer();
-        try 
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream())))
         {
-            URL jsonUrl = new URL(url);
-            InputStreamReader isr = new InputStreamReader(jsonUrl.openStream());
-            BufferedReader in = new BufferedReader(isr);
             String inputLine;
             while ((inputLine = in.readLine()) != null) 
             {
         		result.append(inputLine + "\n");
             }
-
-            in.close();
-            isr.close();
         } catch (Exception ex)
         {
         	ex.printStackTrace();
@@ -1985,12 +1994,13 @@ public class Magnifier extends Activity {
 	    	Log.v("MAGNIFIER", "4 appsData=" + appsData);
     	}
     	
-    	mFeaturedAppsPackages.clear();
+    	ArrayList<String> packages = new ArrayList<String>();
     	
     	String[] apps = appsData.split("\\n");
     	for (int i = 0; i < apps.length; i++)
     		if (!apps[i].equals(""))
-    			mFeaturedAppsPackages.add(apps[i]);
+    			packages.add(apps[i]);
+    	mFeaturedAppsPackages = packages;
     }
     
     /**

@@ -113,7 +113,8 @@ public class Settings extends PreferenceActivity
 	{
 		// onPause releases the camera so other apps and the main screen can open it; onResume
 		// reopens it because the field is set to null here.
-		mCamera.release();
+		if(mCamera != null)
+			mCamera.release();
 		mCamera = null;
 		super.onPause();
 	}
@@ -206,8 +207,8 @@ public class Settings extends PreferenceActivity
 			settingsCat.addPreference(highFpsPref);
 		}
 		
-		//Add the camera focus mode setting.
-		String[] focusModes = mCamera.getParameters().getSupportedFocusModes().toArray(new String[mCamera.getParameters().getSupportedFocusModes().size()]);
+		//Add the camera focus mode setting, when there is a back camera to ask.
+		String[] focusModes = mCamera == null ? new String[0] : mCamera.getParameters().getSupportedFocusModes().toArray(new String[mCamera.getParameters().getSupportedFocusModes().size()]);
 		final ListPreference focusModePref = new ListPreference(this);
 		focusModePref.setEntries(focusModes);
 		focusModePref.setEntryValues(focusModes);
@@ -220,13 +221,14 @@ public class Settings extends PreferenceActivity
 			public boolean onPreferenceChange(Preference preference, Object newValue)
 			{
 				//Update the summary shortly after, once the new value has been stored.
-				Timer t = new Timer();
+				final Timer t = new Timer();
 				// The change listener runs before the new value is saved, so getValue() would
 				// still return the old mode; the summary is refreshed 100 ms later instead, on the
 				// UI thread because Timer runs on its own thread.
 				t.schedule(new TimerTask()
 				{
 					public void run() {
+						t.cancel();
 						Settings.this.runOnUiThread(new Runnable()
 						{
 							public void run()
@@ -240,7 +242,8 @@ public class Settings extends PreferenceActivity
 				return true;
 			}
 		});
-		settingsCat.addPreference(focusModePref);
+		if(mCamera != null)
+			settingsCat.addPreference(focusModePref);
 		
 		//Add the "Alternative Invert" setting.
 		CheckBoxPreference alternativeInvertPref = new CheckBoxPreference(this);

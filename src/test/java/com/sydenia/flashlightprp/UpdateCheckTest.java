@@ -2,6 +2,7 @@ package com.sydenia.flashlightprp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,10 @@ import com.sydenia.autoupdate.Checker;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The update check as Magnifier starts it, against an update file served on the address of the
- * manifest's setting; and the error message when the camera can't be opened.
+ * manifest's setting; and the error message when the camera can't be opened or the device has no
+ * back camera, whose settings still open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -144,5 +148,33 @@ public class UpdateCheckTest {
 		error.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		TestDevice.idle();
 		assertTrue(activity.isFinishing());
+	}
+	
+	/** On a device without a back-facing camera, Camera.open returns null. */
+	@Implements(Camera.class)
+	public static class ShadowNoBackCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open()
+		{
+			return null;
+		}
+	}
+	
+	@Test
+	@Config(shadows = ShadowNoBackCamera.class)
+	public void withoutBackCameraMagnifierShowsTheErrorAndSettingsOpenWithoutFocusModes()
+	{
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		TestDevice.offline();
+		TestDevice.startMagnifier();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(error).getMessage().toString().contains("failed to connect to the camera"));
+		
+		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).setup();
+		assertNull(settings.get().findPreference("focus_mode"));
+		assertNotNull(settings.get().findPreference("rotation"));
+		settings.pause().resume();
 	}
 }

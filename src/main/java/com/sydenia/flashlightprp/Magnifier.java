@@ -515,7 +515,7 @@ public class Magnifier extends Activity {
         }
 		new SingleMediaScanner(self.getApplicationContext(), fileName);
 		sendBroadcast(new Intent(
-				"android.hardware.action.NEW_PICTURE",
+				Camera.ACTION_NEW_PICTURE,
 				Uri.parse("file://" + fileName)));
 		sendBroadcast(new Intent(
 				"com.android.camera.NEW_PICTURE",
@@ -703,7 +703,7 @@ public class Magnifier extends Activity {
 		                Camera.Parameters parameters = mCamera.getParameters();
 		                Camera.Size size = getLargestSupportedPictureSize();
 		                parameters.setPictureSize(size.width, size.height);
-		                parameters.setFlashMode(mLightOn? "on" : "off");
+		                parameters.setFlashMode(mLightOn? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
 				        // White balance is locked for the capture and unlocked again afterwards.
 				        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 				        {
@@ -1226,7 +1226,7 @@ public class Magnifier extends Activity {
 		
 		// Volume keys change zoom instead of volume and are consumed, but only when a camera is
 		// open and on SDK above 7.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			if (mCamera != null && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN))
 			{
@@ -1330,7 +1330,7 @@ public class Magnifier extends Activity {
 				{
 					gingerbreadMethod2.invoke(null, camIdx, cameraInfo);
 					int facing = field.getInt(cameraInfo);
-					if (facing == 1) 
+					if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) 
 					{
 						try {
 							Method gingerbreadMethod3 = cameraClass.getMethod("open", Integer.TYPE);
@@ -1388,7 +1388,7 @@ public class Magnifier extends Activity {
 		
 		
 		// Warns once on SDK below 9. "old_sdk" is set to 1 before the dialog is shown.
-		if (android.os.Build.VERSION.SDK_INT < 9)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			if (pref.getInt("old_sdk", 0) != 1)
 			{
@@ -1538,7 +1538,7 @@ public class Magnifier extends Activity {
     {
     	String rotation = "0";
     	
-    	if (android.os.Build.VERSION.SDK_INT > 8)
+    	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
     	{
 	    	Camera.CameraInfo camInfo = new Camera.CameraInfo();
 	    	Camera.getCameraInfo(0, camInfo);
@@ -1580,16 +1580,16 @@ public class Magnifier extends Activity {
 		{
 			try 
 			{
-				if (android.os.Build.VERSION.SDK_INT > 7)
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
 				{
 					brightnessMode = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
-					if (brightnessMode == 1)
+					if (brightnessMode == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 					{
 						android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					} else
 						brightnessMode = -1;
 				}
-				setBrightness(1.0f);
+				setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
 			} catch (android.provider.Settings.SettingNotFoundException ex) {
 				ex.printStackTrace();
 			}
@@ -1673,7 +1673,7 @@ public class Magnifier extends Activity {
 			
 		});
 
-		if (android.os.Build.VERSION.SDK_INT < 9)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 	        // Before API 9 the preview is shifted 160 pixels left.
 	        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) mPreview.getLayoutParams();
@@ -1855,12 +1855,11 @@ public class Magnifier extends Activity {
 	        mCamera = null;
 		}
 		
-		if (brightnessMode > -1 && android.os.Build.VERSION.SDK_INT > 7)
+		if (brightnessMode > -1 && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		}
-		// -1 restores the window to the system brightness.
-		setBrightness(-1.0f);
+		setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 
 		super.onPause();
 	}

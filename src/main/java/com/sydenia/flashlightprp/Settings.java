@@ -193,7 +193,7 @@ public class Settings extends PreferenceActivity
 		settingsCat.addPreference(saveAutomaticallyPref);
 		
 		//Add the "High FPS" preference.
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			CheckBoxPreference highFpsPref = new CheckBoxPreference(this);
 			highFpsPref.setTitle(R.string.high_fps);
@@ -404,7 +404,7 @@ public class Settings extends PreferenceActivity
 		String defaultRotation = "0";
 		
 		// Camera.getCameraInfo exists only above API 8, so older devices fall back to index "0".
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			Camera.getCameraInfo(0, info);

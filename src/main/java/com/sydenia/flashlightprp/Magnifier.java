@@ -353,7 +353,7 @@ public class Magnifier extends Activity {
         }
        
         // return transformed image
-        return Bitmap.createBitmap(src, 0, 0, (int)src.getWidth(), (int)src.getHeight(), matrix, true);
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
 	/**
@@ -406,7 +406,6 @@ public class Magnifier extends Activity {
 			if (mFirstTimeDialog == null || !mFirstTimeDialog.isShowing())
 			{
 				pausingInternally = true;
-				self.getResources();
 				
 				final ObservableScrollView view = new ObservableScrollView(this);
 				
@@ -621,10 +620,6 @@ public class Magnifier extends Activity {
 	
 	private void initButtons()
 	{
-		// Scales a 645-pixel bar designed for a 480-pixel-wide screen. For example, a width of
-		// 1080 gives 1451. The result is not used below.
-		int zoomBarSize = (int) Math.floor((float) getApplicationContext().getResources().getDisplayMetrics().widthPixels / 480f * 645f); 
-
 		final SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoomSeekBar);
 		zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
 		{
@@ -669,12 +664,10 @@ public class Magnifier extends Activity {
 			findViewById(R.id.softwareZoomImage).setVisibility(View.VISIBLE);
 			zoomSeekBar.setMax(8);
 			mCurrentZoom = Math.min(8, mCurrentZoom);
-			{
-				mCurrentZoom = pref.getInt("zoom_level", mCurrentZoom);
+			mCurrentZoom = pref.getInt("zoom_level", mCurrentZoom);
 
-				setZoomLevel(mCurrentZoom);
-			    zoomSeekBar.setProgress(mCurrentZoom);
-			}
+			setZoomLevel(mCurrentZoom);
+			zoomSeekBar.setProgress(mCurrentZoom);
 		}
 		
 		ImageButton cameraBtn = (ImageButton) findViewById(R.id.cameraBtn);
@@ -753,10 +746,10 @@ public class Magnifier extends Activity {
 		        if (mHelpOpen)
 		        {
 		        	height1 = view.getFullHeight();
-		        	height2 = getResources().getDisplayMetrics().density * (float) 64;
+		        	height2 = getResources().getDisplayMetrics().density * 64;
 		        } else
 		        {
-		        	height1 = getResources().getDisplayMetrics().density * (float) 64;
+		        	height1 = getResources().getDisplayMetrics().density * 64;
 		        	height2 = view.getFullHeight();
 		        }
 		        
@@ -1009,7 +1002,7 @@ public class Magnifier extends Activity {
 				EasyTracker.getTracker().sendEvent("button_click", "settings_button", "", 0L);
 				
 				pausingInternally = true;
-	        	Intent myIntent = new Intent(self, com.sydenia.flashlightprp.Settings.class);
+	        	Intent myIntent = new Intent(self, Settings.class);
 	        	self.startActivity(myIntent);
 			}
 		});
@@ -1160,10 +1153,7 @@ public class Magnifier extends Activity {
 					return;
 				}
 
-				Bitmap tempBitmap = null;
-				{
-					tempBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, null);
-				}
+				Bitmap tempBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, null);
 
 				// "rotation" holds quarter turns (0 to 3), not degrees, so it is multiplied by 90.
 				int degrees = Integer.parseInt(pref.getString("rotation", getDefaultRotation()));
@@ -1176,11 +1166,7 @@ public class Magnifier extends Activity {
 					tempBitmap = rotate(tempBitmap, degrees, findViewById(R.id.softwareZoomImage).getVisibility() == View.VISIBLE ? mSWZoomLevel : 0);
 				}
 				
-				if (String.valueOf(pref.getBoolean("camera_add_frame", true)).equals("true"))
-				{
-					photoBitmap = tempBitmap.copy(Bitmap.Config.ARGB_8888 ,true);
-				} else
-					photoBitmap = tempBitmap.copy(Bitmap.Config.ARGB_8888 ,true);
+				photoBitmap = tempBitmap.copy(Bitmap.Config.ARGB_8888 ,true);
 				System.gc();
 				
 				// takePicture stops the preview, so it is restarted here before the photo is shown
@@ -1468,7 +1454,6 @@ public class Magnifier extends Activity {
 	{
 		boolean shown = false;
 		int counter = pref.getInt("counter", 0);
-		int clickedSuggestPro = pref.getInt("clickedSuggestPro", 0);
 		// Reads the launch counter without incrementing it, so it prompts on every 7th launch,
 		// whatever was answered before.
 		if (counter != 0 && counter % 7 == 0)
@@ -1516,12 +1501,7 @@ public class Magnifier extends Activity {
 	private void updateUI()
 	{
 		ImageView iv = (ImageView) findViewById(R.id.frameImage);
-		
-		int bgToUse = pref.getInt("bg_in_use", 8);
-		
-		{
-			iv.setVisibility(View.INVISIBLE);
-		}
+		iv.setVisibility(View.INVISIBLE);
 	}
 	
     public void setBrightness(float brightness) 
@@ -1576,7 +1556,7 @@ public class Magnifier extends Activity {
 		// If automatic brightness is on, it is switched to manual while the activity is visible,
 		// and onPause switches it back to automatic. brightnessMode is -1 when nothing was
 		// changed, so onPause leaves the system setting alone.
-		if (String.valueOf(pref.getBoolean("set_brightness", true)).equals("true"))
+		if (pref.getBoolean("set_brightness", true))
 		{
 			try 
 			{
@@ -1795,8 +1775,6 @@ public class Magnifier extends Activity {
 		
 		try {
 			effectsList = mCamera.getParameters().getSupportedColorEffects();
-			if (effectsList != null)
-				effectsList.size();
 		} catch (Exception ex){}
 
 		if (!whatsNew())

@@ -530,10 +530,10 @@ public class Magnifier extends Activity {
     protected void showPhotoDialog() 
     {
         LayoutInflater factory = LayoutInflater.from(this);
-        final View textEntryView = factory.inflate(R.layout.photodialog, null);
-        ImageView imageView1 = (ImageView) textEntryView.findViewById(R.id.imageView1);
+        final View dialogView = factory.inflate(R.layout.photodialog, null);
+        ImageView imageView1 = (ImageView) dialogView.findViewById(R.id.imageView1);
         imageView1.setImageBitmap(photoBitmap);
-        ImageButton saveBtn = (ImageButton) textEntryView.findViewById(R.id.saveBtn);
+        ImageButton saveBtn = (ImageButton) dialogView.findViewById(R.id.saveBtn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				saveBitmapToSDCard();
@@ -541,7 +541,7 @@ public class Magnifier extends Activity {
 				photoDialog.dismiss();
 			}
 		});
-        ImageButton trashBtn = (ImageButton) textEntryView.findViewById(R.id.trashBtn);
+        ImageButton trashBtn = (ImageButton) dialogView.findViewById(R.id.trashBtn);
         trashBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(self);
@@ -558,17 +558,17 @@ public class Magnifier extends Activity {
 				alert.show();
 			}
 		});
-        ImageButton rotateBtn = (ImageButton) textEntryView.findViewById(R.id.rotateBtn);
+        ImageButton rotateBtn = (ImageButton) dialogView.findViewById(R.id.rotateBtn);
         rotateBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Rotation by 90 degrees with scale 0 does no crop. The old bitmap is recycled
 				// inside rotate.
 				photoBitmap = rotate(photoBitmap, 90, 0);
-				ImageView imageView1 = (ImageView) textEntryView.findViewById(R.id.imageView1);
+				ImageView imageView1 = (ImageView) dialogView.findViewById(R.id.imageView1);
 			    imageView1.setImageBitmap(photoBitmap);
 			}
 		});
-        ImageButton shareBtn = (ImageButton) textEntryView.findViewById(R.id.shareBtn);
+        ImageButton shareBtn = (ImageButton) dialogView.findViewById(R.id.shareBtn);
         shareBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pausingInternally = true;
@@ -578,7 +578,7 @@ public class Magnifier extends Activity {
 				photoDialog.dismiss();
 			}
 		});
-        photoDialog = new AlertDialog.Builder(this).setView(textEntryView).create();
+        photoDialog = new AlertDialog.Builder(this).setView(dialogView).create();
         photoDialog.show();
     }
 
@@ -1297,10 +1297,10 @@ public class Magnifier extends Activity {
 			Object cameraInfo = null;
 			Field field = null;
 			int numberOfCameras = 0;
-			Method gingerbreadMethod = cameraClass.getMethod("getNumberOfCameras");
-			if(gingerbreadMethod != null)
+			Method getNumberOfCamerasMethod = cameraClass.getMethod("getNumberOfCameras");
+			if(getNumberOfCamerasMethod != null)
 			{
-				numberOfCameras = (Integer) gingerbreadMethod.invoke(null, (Object[]) null);
+				numberOfCameras = (Integer) getNumberOfCamerasMethod.invoke(null, (Object[]) null);
 			}
 			Class<?> cameraInfoClass = Class.forName("android.hardware.Camera$CameraInfo");
 			if(cameraInfoClass !=null){
@@ -1309,20 +1309,20 @@ public class Magnifier extends Activity {
 			if(cameraInfo != null){
 				field = cameraInfo.getClass().getField("facing"); 
 			}
-			Method gingerbreadMethod2 = cameraClass.getMethod("getCameraInfo", Integer.TYPE, cameraInfoClass);
-			if(gingerbreadMethod2 != null && cameraInfoClass !=null && field != null)
+			Method getCameraInfoMethod = cameraClass.getMethod("getCameraInfo", Integer.TYPE, cameraInfoClass);
+			if(getCameraInfoMethod != null && cameraInfoClass !=null && field != null)
 			{
 				for(int camIdx = 0; camIdx<numberOfCameras;++camIdx)
 				{
-					gingerbreadMethod2.invoke(null, camIdx, cameraInfo);
+					getCameraInfoMethod.invoke(null, camIdx, cameraInfo);
 					int facing = field.getInt(cameraInfo);
 					if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) 
 					{
 						try {
-							Method gingerbreadMethod3 = cameraClass.getMethod("open", Integer.TYPE);
-							if(gingerbreadMethod3 != null)
+							Method openMethod = cameraClass.getMethod("open", Integer.TYPE);
+							if(openMethod != null)
 							{
-								cam = (Camera) gingerbreadMethod3.invoke(null, camIdx);
+								cam = (Camera) openMethod.invoke(null, camIdx);
 							}
 						} catch (RuntimeException e) 
 						{

@@ -146,24 +146,24 @@ public class Settings extends PreferenceActivity
 		Resources res = getResources();
 		
 		//Create rotation array.
-		CharSequence[] rotation_indexes = new CharSequence[4];
+		CharSequence[] rotationIndexes = new CharSequence[4];
 		rotations[0] = "0 " + res.getString(R.string.degrees);
 		rotations[1] = "90 " + res.getString(R.string.degrees);
 		rotations[2] = "180 " + res.getString(R.string.degrees);
 		rotations[3] = "270 " + res.getString(R.string.degrees);
 		
 		for(int i = 0; i < 4; i++)
-			rotation_indexes[i] = String.valueOf(i);
+			rotationIndexes[i] = String.valueOf(i);
 		
 		ListPreference rotationPref = new ListPreference(this);
 		String defaultRotation = pref.getString("rotation", getDefaultRotation());
 		rotationPref.setEntries(rotations);
-		rotationPref.setEntryValues(rotation_indexes);
+		rotationPref.setEntryValues(rotationIndexes);
 		rotationPref.setDialogTitle(R.string.rotation);
 		rotationPref.setKey("rotation");
 		rotationPref.setTitle(R.string.rotation);
 		rotationPref.setDefaultValue(defaultRotation);
-		// The stored value is an index string "0".."3" matching rotation_indexes, so it indexes
+		// The stored value is an index string "0".."3" matching rotationIndexes, so it indexes
 		// rotations directly; any other stored string would throw here.
 		rotationPref.setSummary(rotations[Integer.valueOf(pref.getString("rotation", defaultRotation))]);
 		rotationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The jobs of the preview, its buttons and the views that Magnifier shows.
+ * The preview, its buttons and the views that Magnifier shows, used as the user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagnifierViewsTest {
